@@ -987,12 +987,15 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 		.show();
 	}
 		
-	private ArrayList<AccessoryData> createImages(){						 
+	/**
+	 * Builds the shop's list of accessories with their pictures and owned state.
+	 */
+	public static ArrayList<AccessoryData> createImages(Context context){						 
 		ArrayList<AccessoryData> background = new ArrayList<AccessoryData>();
-		Resources r = getResources();		
+		Resources r = context.getResources();		
 		String[] accessoryName = r.getStringArray(R.array.accessory_name);
 		String[] accessoryPrice = r.getStringArray(R.array.accessory_price);
-		List<AccessoryData> isBuy = AccessoryDatabase.getDatabese(this);
+		List<AccessoryData> isBuy = AccessoryDatabase.getDatabese(context);
 		String[] picture = r.getStringArray(R.array.accessory_picture_id);
 
 		for (int i = 0; i < accessoryName.length; i++) {
@@ -1004,7 +1007,7 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 			// bitmap of the created cat is used as the icon.
 			accessory.buy = Integer.valueOf(isBuy.get(i).buy);
 			
-			accessory.icons = CatFactory.createCat(this, 0, Integer.valueOf(picture[i]))[accessory.buy];
+			accessory.icons = CatFactory.createCat(context, 0, Integer.valueOf(picture[i]))[accessory.buy];
 			background.add(accessory);
 		}
 

@@ -2218,7 +2218,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 				message_array = r.getStringArray(id);
 				int nowFeel = Math.abs(rand.nextInt()) % getLimit();
 				message = message_array[nowFeel];
-			} else if (now == 1 && hour >= 19 && hour <= 3) {
+			} else if (now == 1 && (hour >= 19 || hour <= 3)) {
 				int id = r.getIdentifier(characterName + "_message_" + random + "_2", "array", "com.almevex.app.action.livewallpaper.international.cat");
 				message_array = r.getStringArray(id);
 				int nowFeel = Math.abs(rand.nextInt()) % getLimit();
