@@ -4,19 +4,16 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import com.almevex.app.action.livewallpaper.BloccoHost;
 import com.almevex.app.action.livewallpaper.condition.GrowData;
 import com.almevex.app.action.livewallpaper.db.GrowDatabase;
 import com.almevex.app.action.livewallpaper.grow.GrowingCharaActivity;
@@ -40,7 +37,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,17 +103,6 @@ public class BloccoLiveWallpaperTest {
 			}
 		}
 		return true;
-	}
-
-	private void installBlocco() {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.gclue.tpon";
-		shadowOf(app.getPackageManager()).installPackage(info);
-		ComponentName main = new ComponentName("com.gclue.tpon", "com.gclue.tpon.Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
 	}
 
 	@Test
@@ -218,7 +203,7 @@ public class BloccoLiveWallpaperTest {
 
 	@Test
 	public void aDoubleTapOnTheBackgroundOpensTheNoticesAndTheirMoreButtonOpensTheLink() throws Exception {
-		installBlocco();
+		BloccoHost.install(app);
 		create();
 		ContentValues notice = new ContentValues();
 		notice.put("title", "Weather");
