@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSurfaceHolder.class)
+@Config(shadows = { ShadowSurfaceHolder.class, ShadowPhoneWallpaper.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BloccoLiveWallpaperTest {
 	private static final String OUTPUT = "com.almevex.action.livewallpaper.international.cat.OUTPUT";
@@ -133,6 +133,17 @@ public class BloccoLiveWallpaperTest {
 
 	private static String toastLine() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
+	}
+
+	@Test
+	public void withThePhonesWallpaperChosenTheCatWalksOnIt() throws Exception {
+		Bitmap own = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+		own.eraseColor(0xFF2050A0);
+		WallpaperManager.getInstance(app).setBitmap(own);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("wallpaper_pref_enable", true).commit();
+		create();
+		show();
+		assertTrue(near(0xFF2050A0, ShadowSurfaceHolder.frame.getPixel(10, 10)));
 	}
 
 	@Test
