@@ -31,8 +31,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -212,29 +214,24 @@ public class BloccoLiveWallpaperTest {
 		assertTrue(count(maila) > 1000);
 	}
 
-	@Test
-	public void aDoubleTapOnTheBackgroundOpensTheNoticesAndTheirMoreButtonOpensTheLink() throws Exception {
-		BloccoHost.install(app);
-		create();
+	/** Stores a notice as the Blocco host does. */
+	private void storeNotice(String title, String comment) {
 		ContentValues notice = new ContentValues();
-		notice.put("title", "Weather");
-		notice.put("comment", "Sunny all day. https://example.org/weather");
+		notice.put("title", title);
+		notice.put("comment", comment);
 		notice.put("type", "0");
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("cat.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		db.insert("notice", null, notice);
 		db.close();
-		show();
-		int more = BitmapFactory.decodeResource(app.getResources(), R.drawable.more3).getPixel(8, 25);
-		assertEquals(0, count(more));
+	}
 
-		tap(100, 300);
-		tap(110, 310);
-		idle(1500);
+	/** Taps nudge pixels right of the middle of what the frame shows in this colour, right of fromX. */
+	private void tapOn(int colour, int fromX, int nudge) {
 		Bitmap frame = ShadowSurfaceHolder.frame;
 		int left = frame.getWidth(), top = frame.getHeight(), right = 0, bottom = 0;
 		for (int y = 0; y < frame.getHeight(); y++) {
-			for (int x = 0; x < frame.getWidth(); x++) {
-				if (frame.getPixel(x, y) == more) {
+			for (int x = fromX; x < frame.getWidth(); x++) {
+				if (frame.getPixel(x, y) == colour) {
 					left = Math.min(left, x);
 					right = Math.max(right, x);
 					top = Math.min(top, y);
@@ -242,13 +239,85 @@ public class BloccoLiveWallpaperTest {
 				}
 			}
 		}
+		tap((left + right) / 2 + nudge, (top + bottom) / 2);
+	}
+
+	@Test
+	public void aDoubleTapOnTheBackgroundOpensTheNoticesAndTheirMoreButtonOpensTheLink() throws Exception {
+		BloccoHost.install(app);
+		create();
+		storeNotice("Weather", "Sunny all day. https://example.org/weather");
+		show();
+		int more = BitmapFactory.decodeResource(app.getResources(), R.drawable.more3).getPixel(8, 25);
+		assertEquals(0, count(more));
+
+		tap(100, 300);
+		tap(110, 310);
+		idle(1500);
 		assertTrue(count(more) > 1000);
 		assertTrue(count(0xFFFFFFFF) > 100000);
 
-		tap((left + right) / 2, (top + bottom) / 2);
+		tapOn(more, 0, 0);
 		Intent view = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("https://example.org/weather", view.getDataString());
+	}
+
+	@Test
+	public void withAutoPagingOnTheNoticesTurnThemselvesFromTheThirdPage() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autonotify_pref_enable", true).commit();
+		BloccoHost.install(app);
+		create();
+		for (int i = 0; i < 4; i++) {
+			storeNotice("Notice " + i, "Page " + i);
+		}
+		show();
+		tap(100, 300);
+		tap(110, 310);
+		idle(1500);
+		int arrow = BitmapFactory.decodeResource(app.getResources(), R.drawable.catright).getPixel(40, 25);
+		tapOn(arrow, 360, 0);
+		idle(500);
+		Bitmap second = ShadowSurfaceHolder.frame.copy(Bitmap.Config.ARGB_8888, false);
+		idle(31000);
+		assertTrue(second.sameAs(ShadowSurfaceHolder.frame));
+
+		tapOn(arrow, 360, 2);
+		idle(500);
+		Bitmap third = ShadowSurfaceHolder.frame.copy(Bitmap.Config.ARGB_8888, false);
+		assertFalse(second.sameAs(third));
+		idle(29000);
+		assertTrue(third.sameAs(ShadowSurfaceHolder.frame));
+		idle(2000);
+		assertFalse(third.sameAs(ShadowSurfaceHolder.frame));
+	}
+
+	@Test
+	public void atNightTheCatAlsoSaysItsNightLines() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		int offset = ((22 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24 + 24) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 12 ? offset - 24 : offset)));
+		try {
+			PreferenceManager.getDefaultSharedPreferences(app).edit()
+					.putBoolean("init_pref", true).putBoolean("anime_pref_enable", false).commit();
+			List<String> night = new ArrayList<String>();
+			for (int action = 4; action <= 13; action++) {
+				night.addAll(Arrays.asList(app.getResources().getStringArray(app.getResources()
+						.getIdentifier("cat_message_" + action + "_2", "array", app.getPackageName()))));
+			}
+			create();
+			show();
+			boolean heard = false;
+			for (int i = 0; i < 20 && !heard; i++) {
+				tap(504 + i % 2, 960);
+				Thread.sleep(600);
+				idle(3000);
+				heard = night.contains(toastLine());
+			}
+			assertTrue(heard);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
