@@ -632,7 +632,7 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 		int fireCount = 0;
 		try{
 			// If the preferences cannot be read, fireCount stays 0 and the default form is chosen.
-			SharedPreferences shHand = getSharedPreferences("disprop", MODE_WORLD_READABLE);
+			SharedPreferences shHand = getSharedPreferences("disprop", MODE_PRIVATE);
 		
 			fireCount = shHand.getInt("FIRE_COUNT", 0);
 		}catch (Exception e) {
@@ -786,7 +786,7 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void getDebug(){
-		SharedPreferences shared = getSharedPreferences("disprop_debug", MODE_WORLD_READABLE);
+		SharedPreferences shared = getSharedPreferences("disprop_debug", MODE_PRIVATE);
 		isDebug = shared.getBoolean("serifings", false);
 		
 		comstampDebug[COMSTAMP1] = shared.getInt("comstamp1_serif", 0);
@@ -832,7 +832,7 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 	 * stopped.
 	 */
 	private void setDebug(){
-		SharedPreferences shared = getSharedPreferences("disprop_debug", MODE_WORLD_READABLE);
+		SharedPreferences shared = getSharedPreferences("disprop_debug", MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
 		
 		editor.putBoolean("serifings", isDebug);
@@ -1038,7 +1038,7 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 	        		            	
             	isDownloading = false;
             	
-            	SharedPreferences shared = activity.getSharedPreferences("disprop", MODE_WORLD_READABLE);
+            	SharedPreferences shared = activity.getSharedPreferences("disprop", MODE_PRIVATE);
         		shared.edit().putBoolean("isDownloading", true).commit();
         		SettingUtil.set("isDownloading", Boolean.toString(true));
         		evo.setVisibility(View.GONE);
@@ -1065,7 +1065,7 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
         		}        			
         		if(isDownload){
 
-                	SharedPreferences shared = activity.getSharedPreferences("disprop", MODE_WORLD_READABLE);
+                	SharedPreferences shared = activity.getSharedPreferences("disprop", MODE_PRIVATE);
             		shared.edit().putBoolean("isDownloading", false).commit();
         			//成長したら表示を切り替える
         			data.comstamp6 = level;

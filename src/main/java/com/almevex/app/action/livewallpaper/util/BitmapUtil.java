@@ -170,11 +170,15 @@ public class BitmapUtil {
 			// newLevel 2 gives "img_2.png", read as a file path, not an asset.
 			String path = String.format(data[i], newLevel);
 			chars[i] = getDownloadsData(context, path, 0);
+			if (chars[i] == null) {
+				// A missing or undecodable file leaves its entry null.
+				continue;
+			}
 			int w = chars[i].getWidth();
 			int h = chars[i].getHeight();	
 			
 			// 高解像度端末では1.5倍に拡大
-			if (height > 1000) {
+			if (height > 1000 || y > 1000) {
 				if (w == h) {// square
 					resizes[i] = BitmapUtil.resize(chars[i], chars[i].getWidth() * 1.5f, chars[i].getHeight() * 1.5f);
 				}else if (w > h) {// landscape
@@ -309,7 +313,7 @@ public class BitmapUtil {
 			resizeBitmap = Bitmap.createBitmap(resize, 0, 0, resize.getWidth(),
 					resize.getHeight(), matrix, true);
 		} catch (OutOfMemoryError e) {
-			resize(resize, rsWdith / 2, rsHeight / 2);
+			resizeBitmap = resize(resize, rsWdith / 2, rsHeight / 2);
 		}
 
 		BitmapDrawable draw = new BitmapDrawable(resizeBitmap);
@@ -405,7 +409,7 @@ public class BitmapUtil {
 	 * 
 	 */
 	public static Point getDefaultDisplay(Context context, int width, int height) {
-		SharedPreferences st = context.getSharedPreferences("disprop", Context.MODE_WORLD_READABLE);
+		SharedPreferences st = context.getSharedPreferences("disprop", Context.MODE_PRIVATE);
 		// Without saved values both defaults equal the arguments, so the display is compared with
 		// itself.
 		int wid = st.getInt("home_width", width);

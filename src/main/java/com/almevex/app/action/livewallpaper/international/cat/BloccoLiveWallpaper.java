@@ -144,6 +144,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 		private boolean doubleTapBlocco;
 		private int moveCount;
 		private Point details;
+		private boolean redrawn;
 		private Point closes;
 		private Point[] page;
 		private int fadeinString;
@@ -329,7 +330,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 		}
 
 		private void getDebug() {
-			SharedPreferences shared = getSharedPreferences("disprop_debug", Context.MODE_WORLD_READABLE);
+			SharedPreferences shared = getSharedPreferences("disprop_debug", Context.MODE_PRIVATE);
 			debugSettings = shared.getBoolean("serifings", false);
 			homeSerif = shared.getInt("home_serif", 0);
 			homeSerifi = shared.getInt("home_serifi", 0);
@@ -342,7 +343,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 		}
 
 		private void setDebug() {
-			SharedPreferences shared = getSharedPreferences("disprop_debug", Context.MODE_WORLD_READABLE);
+			SharedPreferences shared = getSharedPreferences("disprop_debug", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = shared.edit();
 			editor.clear();
 			editor.putBoolean("serifings", debugSettings);
@@ -517,9 +518,9 @@ public class BloccoLiveWallpaper extends WallpaperService {
 					initBitmaps(-1);
 					nextChange = false;
 					position++;
-					// Pages wrap around: from position 29 with notifyHitSettings 30, the next page
-					// is 0.
-					if (position >= notifyHitSettings) {
+					// Pages wrap around: from position 29 with notifyHitSettings 30, or from the last
+					// loaded notice, the next page is 0.
+					if (position >= notifyHitSettings || position >= data.size()) {
 						position = 0;
 					}
 					fadeinString = 0;
@@ -846,7 +847,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 			// Orientation is read here because the receiver and the handlers use it to hold back
 			// notification output in landscape.
 			oriented = context.getResources().getConfiguration().orientation;
-			SharedPreferences shared = context.getSharedPreferences("disprop", Context.MODE_WORLD_READABLE);
+			SharedPreferences shared = context.getSharedPreferences("disprop", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = shared.edit();
 			editor.putInt("home_width", width);
 			editor.putInt("home_height", height);
@@ -937,7 +938,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 							} else if (!animeSettings && !wordsSettings && !touchSettings) {
 								isSingle = false;
 							}
-
+							doub.cancel();
 						}
 					}, 500);
 
@@ -994,6 +995,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 						@Override
 						public void run() {
 							doubleTapBlocco = false;
+							doub.cancel();
 						}
 					}, 500);
 
@@ -1716,9 +1718,13 @@ public class BloccoLiveWallpaper extends WallpaperService {
 				moveRandomCat(mode, c);
 			} catch (Exception e) {
 				System.gc();
-				// After a failed draw, the same frame is retried following a GC.
-				drawView(mode, c);
+				// After a failed draw, the same frame is retried once following a GC.
+				if (!redrawn) {
+					redrawn = true;
+					drawView(mode, c);
+				}
 			}
+			redrawn = false;
 
 			if (mode == RUN) {
 				return false;
@@ -2100,9 +2106,11 @@ public class BloccoLiveWallpaper extends WallpaperService {
 		private void setPositionData(String url, Bitmap bitmap) {
 			if (data.get(position).link.remove(url)) {
 				data.get(position).link.add(url);
-				int x = (int) (details.x + 20);
-				int y = (int) (details.y);
-				data.get(position).linkPoint = new Point(x, y);
+				if (details != null) {
+					int x = (int) (details.x + 20);
+					int y = (int) (details.y);
+					data.get(position).linkPoint = new Point(x, y);
+				}
 			} else {
 				data.get(position).link.add(url);
 				if (details != null) {

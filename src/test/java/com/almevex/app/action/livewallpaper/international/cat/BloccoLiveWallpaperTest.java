@@ -264,7 +264,7 @@ public class BloccoLiveWallpaperTest {
 	}
 
 	@Test
-	public void withAutoPagingOnTheNoticesTurnThemselvesFromTheThirdPage() throws Exception {
+	public void withAutoPagingOnTheNoticesTurnThemselvesFromTheThirdPageAndWrapAfterTheLast() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autonotify_pref_enable", true).commit();
 		BloccoHost.install(app);
 		create();
@@ -275,6 +275,7 @@ public class BloccoLiveWallpaperTest {
 		tap(100, 300);
 		tap(110, 310);
 		idle(1500);
+		Bitmap first = ShadowSurfaceHolder.frame.copy(Bitmap.Config.ARGB_8888, false);
 		int arrow = BitmapFactory.decodeResource(app.getResources(), R.drawable.catright).getPixel(40, 25);
 		tapOn(arrow, 360, 0);
 		idle(500);
@@ -290,6 +291,9 @@ public class BloccoLiveWallpaperTest {
 		assertTrue(third.sameAs(ShadowSurfaceHolder.frame));
 		idle(2000);
 		assertFalse(third.sameAs(ShadowSurfaceHolder.frame));
+		// Past the last stored notice the pages wrap around to the first.
+		idle(30000);
+		assertTrue(first.sameAs(ShadowSurfaceHolder.frame));
 	}
 
 	@Test
