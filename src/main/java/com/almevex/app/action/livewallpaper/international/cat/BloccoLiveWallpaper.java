@@ -200,12 +200,10 @@ public class BloccoLiveWallpaper extends WallpaperService {
 					int bid = intent.getIntExtra("BID", -1);
 
 					synchronized (this) {
-						// AUTO shares the value 2 with Configuration.ORIENTATION_LANDSCAPE, and
-						// oriented holds a Configuration orientation, so oriented != AUTO means
-						// "not landscape". While an action runs or the screen is landscape, the
-						// request is queued. RANDOM, NEGI and RUN drain the queue one request at a
-						// time, in arrival order.
-						if (!isSingle && oriented != AUTO) {
+						// While an action runs or the screen is landscape, the request is queued.
+						// RANDOM, NEGI and RUN drain the queue one request at a time, in arrival
+						// order.
+						if (!isSingle && oriented != Configuration.ORIENTATION_LANDSCAPE) {
 							// 1体のみ実行中
 							startFire(bid);
 						} else {
@@ -527,7 +525,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 					drawFrame(BALLOON);
 					break;
 				case RANDOM:
-					if (queue.size() > 0 && oriented != AUTO) {
+					if (queue.size() > 0 && oriented != Configuration.ORIENTATION_LANDSCAPE) {
 						synchronized (this) {
 							// 同時起動の順番を作る
 							BloccoQueue q = queue.remove(0);
@@ -599,7 +597,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 					}
 					break;
 				case RUN:
-					if (queue.size() > 0 && oriented != AUTO) {
+					if (queue.size() > 0 && oriented != Configuration.ORIENTATION_LANDSCAPE) {
 						synchronized (this) {
 							// 同時起動の順番を作る
 							BloccoQueue q = queue.remove(0);
@@ -854,7 +852,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 			editor.commit();
 
 			// In landscape, the balloon is hidden and a warning toast is shown.
-			if (oriented == AUTO) {
+			if (oriented == Configuration.ORIENTATION_LANDSCAPE) {
 				isLogVisible = false;
 				Toast.makeText(context, r.getStringArray(R.array.e)[6], Toast.LENGTH_LONG).show();
 			}
@@ -1011,7 +1009,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 							drawFrame(RANDOM);
 						}
 					} else if (isBlocco && doubleTapBlocco && data != null) {
-						if (data.size() > 0 && oriented != AUTO) {
+						if (data.size() > 0 && oriented != Configuration.ORIENTATION_LANDSCAPE) {
 							random = 26;
 							currentFrames = 0;
 							position = 0;
@@ -1057,7 +1055,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 
 				// The page is clamped to notifyHitSettings. The data is refreshed only while the
 				// page lies below that limit. updateData still reloads only when data is null.
-				if (isLogVisible && oriented != AUTO) {
+				if (isLogVisible && oriented != Configuration.ORIENTATION_LANDSCAPE) {
 					isLogVisible = true;
 					eneRandom = -1;
 					if (position > notifyHitSettings) {
@@ -1149,17 +1147,16 @@ public class BloccoLiveWallpaper extends WallpaperService {
 		private void moveRandom(int mode, Canvas c) {
 			int speedChar = 300;
 			// moveTime grows by 30 on each 30 ms RANDOM tick, so frames normally advance every 10
-			// ticks (300 ms). For the DONTMOVE action with touch enabled, they advance on every
-			// tick.
-			if (moveTime % speedChar == 0 || random == DONTMOVE && touchSettings) {
+			// ticks (300 ms). For action 6 with touch enabled, they advance on every tick.
+			if (moveTime % speedChar == 0 || random == 6 && touchSettings) {
 				currentFrames++;
 			}
 
 			// From frame 4 the cat slides 10 px per tick in its x direction. maxFrame is cleared
 			// at frame 8, which ends the action. Frame set 29 is used when vx is 0 or positive.
-			if (random == DONTMOVE && currentFrames >= 4 && touchSettings) {
+			if (random == 6 && currentFrames >= 4 && touchSettings) {
 				px += vx * 10;
-				if (random == DONTMOVE && currentFrames == 8) {
+				if (random == 6 && currentFrames == 8) {
 					maxFrame = 0;
 				}
 
@@ -1172,10 +1169,10 @@ public class BloccoLiveWallpaper extends WallpaperService {
 				if (currentFrames == 0) {
 					random = -1;
 				}
-			} else if (random == DONTMOVE && currentFrames >= 4 && touchSettings) {
+			} else if (random == 6 && currentFrames >= 4 && touchSettings) {
 
 				px += vx * 10;
-				if (random == DONTMOVE && currentFrames == 8) {
+				if (random == 6 && currentFrames == 8) {
 					maxFrame = 0;
 				}
 
