@@ -1436,15 +1436,15 @@ public class BloccoLiveWallpaper extends WallpaperService {
 				maxFrame = 1;
 				currentFrames = 0;
 				currentEnemy = 0;
-				int hoge = 0;
+				int messageLift = 0;
 
 				if (!debugSettings) {
 					if (wordsSettings) {
 						if (random >= 4 && random <= 6) {
-							hoge = 100;
+							messageLift = 100;
 						}
 						if (settings.getBoolean("init_pref", false)) {
-							Util.show(context, getNowMessage(), width, px, py - hoge);
+							Util.show(context, getNowMessage(), width, px, py - messageLift);
 						} else {
 							Toast.makeText(context, r.getString(R.string.doubleTapInside), Toast.LENGTH_LONG).show();
 							SharedPreferences.Editor ed = settings.edit();
@@ -1478,10 +1478,10 @@ public class BloccoLiveWallpaper extends WallpaperService {
 					}
 
 					if (random >= 4 && random <= 6) {
-						hoge = 100;
+						messageLift = 100;
 					}
 
-					Util.show(context, message, width, px, py - hoge);
+					Util.show(context, message, width, px, py - messageLift);
 					drawFrame(RUN);
 				}
 			}
@@ -1594,17 +1594,17 @@ public class BloccoLiveWallpaper extends WallpaperService {
 		}
 
 		/**
-		 * Despite the name r, this is not a circle test: sqrt(pow(d, 2)) is just |d|, so it sums
-		 * |dx| + |dy| and compares that with twice the radius. The hit area is a diamond. With
-		 * radius 60, a tap 70 px right and 40 px down gives 110 <= 120 and hits. A tap 80 right
-		 * and 50 down gives 130 and misses.
+		 * This is not a circle test: sqrt(pow(d, 2)) is just |d|, so it sums |distX| + |distY|
+		 * and compares that with twice the radius. The hit area is a diamond. With radius 60, a
+		 * tap 70 px right and 40 px down gives 110 <= 120 and hits. A tap 80 right and 50 down
+		 * gives 130 and misses.
 		 */
 		private boolean isTouch(int radius, int dx, int dy, int x, int y) {
 			int distX = dx - x;
 			int distY = dy - y;
 
-			double r = Math.sqrt(Math.pow(distX, 2)) + Math.sqrt(Math.pow(distY, 2));
-			return (r <= radius * 2);
+			double distance = Math.sqrt(Math.pow(distX, 2)) + Math.sqrt(Math.pow(distY, 2));
+			return (distance <= radius * 2);
 		}
 
 		private void execFadein() {
