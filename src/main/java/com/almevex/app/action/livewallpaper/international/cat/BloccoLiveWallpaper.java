@@ -902,7 +902,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 		}
 
 		@Override
-		public Bundle onCommand(String action, int x, int y, int z, android.os.Bundle extras, boolean resultRequested) {
+		public Bundle onCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested) {
 			// A command at exactly the same coordinates as the previous one is passed straight on,
 			// so a repeat tap on the same pixel is ignored.
 			if (doubleP.x == x && doubleP.y == y) {
@@ -1512,7 +1512,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 		 * LinkDialog with extras name0 to name(n-1).
 		 */
 		private void intentLinks(int x, int y) {
-			ArrayList<String> allList = (ArrayList<String>) data.get(position).link;
+			ArrayList<String> allList = data.get(position).link;
 			if (allList.size() > 0) {
 				for (int i = 0; i < allList.size(); i++) {
 					if (isTouch(RADIUS, data.get(position).linkPoint.x, data.get(position).linkPoint.y, x, y)) {
@@ -1661,8 +1661,8 @@ public class BloccoLiveWallpaper extends WallpaperService {
 			if ((height == 480 && width == 320) || (height == 320 && width == 480))
 
 			{
-				bx = (int) (px - balloon.getWidth());
-				by = (int) (py - (balloons + balloonHeight) + (marginBalloon * 2));
+				bx = px - balloon.getWidth();
+				by = py - (balloons + balloonHeight) + (marginBalloon * 2);
 				if (bx < 0) {
 					bx = 25;
 				}
@@ -1670,8 +1670,8 @@ public class BloccoLiveWallpaper extends WallpaperService {
 					by = marginBalloon + 50; // 添字を埋めるのに最低バルーン余白
 				}
 			} else {
-				bx = (int) (px - balloon.getWidth());
-				by = (int) (py - (balloons + balloonHeight) + (marginBalloon * 2));
+				bx = px - balloon.getWidth();
+				by = py - (balloons + balloonHeight) + (marginBalloon * 2);
 				if (bx < 0) {
 					bx = 25;
 				}
@@ -1694,7 +1694,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 			Bitmap resizeBitmap = null;
 			try {
 				resizeBitmap = Bitmap.createBitmap(resize, 0, 0, resize.getWidth(), resize.getHeight(), matrix, true);
-			} catch (java.lang.OutOfMemoryError e) {
+			} catch (OutOfMemoryError e) {
 			}
 			if (resizeBitmap != null && resizeBitmap.isRecycled()) {
 				resizeBitmap.recycle();
@@ -1950,7 +1950,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 							// stops. A "show all" link is registered so the full text stays
 							// reachable.
 							if (y > by + balloonHeight - 70 - paddingBalloon * 2) {
-								ArrayList<String> multi = (ArrayList<String>) data.get(position).link;
+								ArrayList<String> multi = data.get(position).link;
 								if (multi.size() > 1) {
 									int isHttp = 0;
 									int n = 0;
@@ -1986,7 +1986,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 				}
 				z++;
 			}
-			ArrayList<String> multi = (ArrayList<String>) data.get(position).link;
+			ArrayList<String> multi = data.get(position).link;
 			if (multi.size() > 1) {
 				int isHttp = 0;
 				int j = 0;
@@ -2031,7 +2031,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 							// stops. A "show all" link is registered so the full text stays
 							// reachable.
 							if (y > by + balloonHeight - 120 - paddingBalloon * 2) {
-								ArrayList<String> multi = (ArrayList<String>) data.get(position).link;
+								ArrayList<String> multi = data.get(position).link;
 								if (multi.size() > 1) {
 									int isHttp = 0;
 									int n = 0;
@@ -2067,7 +2067,7 @@ public class BloccoLiveWallpaper extends WallpaperService {
 				}
 				z++;
 			}
-			ArrayList<String> multi = (ArrayList<String>) data.get(position).link;
+			ArrayList<String> multi = data.get(position).link;
 			if (multi.size() > 1) {
 				int isHttp = 0;
 				int j = 0;
@@ -2104,21 +2104,21 @@ public class BloccoLiveWallpaper extends WallpaperService {
 			if (data.get(position).link.remove(url)) {
 				data.get(position).link.add(url);
 				if (details != null) {
-					int x = (int) (details.x + 20);
-					int y = (int) (details.y);
+					int x = details.x + 20;
+					int y = details.y;
 					data.get(position).linkPoint = new Point(x, y);
 				}
 			} else {
 				data.get(position).link.add(url);
 				if (details != null) {
-					int x = (int) (details.x + 20);
-					int y = (int) (details.y);
+					int x = details.x + 20;
+					int y = details.y;
 					data.get(position).linkPoint = new Point(x, y);
 				}
 			}
 		}
 
-		private void setIcon(Canvas c, android.graphics.Bitmap thumb) {
+		private void setIcon(Canvas c, Bitmap thumb) {
 			if (thumb != null) {
 				Paint paint = new Paint();
 				paint.setAlpha(fadeinString);// 表示 255が最大　0で非表示
