@@ -261,7 +261,7 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 		// Does nothing while a duplicate action screen is detected. Otherwise level 9 and above
 		// blocks every command before any stamina check.
 		if(growing.isExistDuplicateActivity(this)){}else{	
-		if(data.now>=9){
+		if(data.now>=LIMIT_LEVEL){
 			showLimit();
 		}else if(v.equals(grows[0])){
 				if(commandState[0]){
@@ -509,22 +509,22 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 		// Math.abs of nextInt() % length always gives an index from 0 to length-1. The point is
 		// drawn from a weighted table. Example: COM1_POINT has 21 entries and six of them are 1,
 		// so a 1 comes up with chance 6/21.
-		int isSuccess = Math.abs(rand.nextInt() % COM1_POINT.length);	
-		int point = COM1_POINT[isSuccess];
-		String[] charMessage = isOperator(COMSTAMP1, point);
+		int pointIndex = Math.abs(rand.nextInt() % COM1_POINT.length);	
+		int point = COM1_POINT[pointIndex];
+		String[] charMessage = getMessages(COMSTAMP1, point);
 		// Command k costs k stamina. judgeCommand enables command k only while positive >= k, so
 		// this never goes below zero through a normal tap.
 		data.positive--;
 		// onClick already refuses commands at level 9 and above, so this check always passes when
 		// reached from there.
-		if(data.now<9){
+		if(data.now<LIMIT_LEVEL){
 			data.exp += point;
 			data.comstamp1++;
 		}
 		// The same random index picks both the message and the result. Each result array must be
 		// at least as long as its message array.
 		int random = Math.abs(rand.nextInt() % charMessage.length);
-		String[] result = isResulter(COMSTAMP1, point);
+		String[] result = getResults(COMSTAMP1, point);
 
 		sendIntent(COMMAND_MESSAGE[COMSTAMP1], charMessage[random], result[random], point, data.exp);
 	}
@@ -533,17 +533,17 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 	 * コマンドボタン2の挙動
 	 */
 	private void growCommand2() {
-		int isSuccess = Math.abs(rand.nextInt() % COM2_POINT.length);
-		int point = COM2_POINT[isSuccess];
-		String[] charMessage = isOperator(COMSTAMP2, point);
+		int pointIndex = Math.abs(rand.nextInt() % COM2_POINT.length);
+		int point = COM2_POINT[pointIndex];
+		String[] charMessage = getMessages(COMSTAMP2, point);
 		data.positive -= 2;
 
-		if(data.now<9){
+		if(data.now<LIMIT_LEVEL){
 			data.exp += point;
 			data.comstamp2++;
 		}
 		int random = Math.abs(rand.nextInt() % charMessage.length);
-		String[] result = isResulter(COMSTAMP2, point);
+		String[] result = getResults(COMSTAMP2, point);
 		sendIntent(COMMAND_MESSAGE[COMSTAMP2], charMessage[random], result[random], point, data.exp);
 	}
 	
@@ -551,17 +551,17 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 	 * コマンドボタン3の挙動
 	 */
 	private void growCommand3() {
-		int isSuccess = Math.abs(rand.nextInt() % COM3_POINT.length);
-		int point = COM3_POINT[isSuccess];
-		String[] charMessage = isOperator(COMSTAMP3, point);
+		int pointIndex = Math.abs(rand.nextInt() % COM3_POINT.length);
+		int point = COM3_POINT[pointIndex];
+		String[] charMessage = getMessages(COMSTAMP3, point);
 		data.positive -=3;
 	
-		if(data.now<9){
+		if(data.now<LIMIT_LEVEL){
 			data.exp += point;
 			data.comstamp3++;
 		}
 		int random = Math.abs(rand.nextInt() % charMessage.length);
-		String[] result = isResulter(COMSTAMP3, point);
+		String[] result = getResults(COMSTAMP3, point);
 				
 		sendIntent(COMMAND_MESSAGE[COMSTAMP3], charMessage[random], result[random], point, data.exp);
 	}
@@ -570,17 +570,17 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 	 * コマンドボタン4の挙動
 	 */
 	private void growCommand4() {	
-		int isSuccess = Math.abs(rand.nextInt() % COM4_POINT.length);
-		int point = COM4_POINT[isSuccess];
-		String[] charMessage = isOperator(COMSTAMP4, point);
+		int pointIndex = Math.abs(rand.nextInt() % COM4_POINT.length);
+		int point = COM4_POINT[pointIndex];
+		String[] charMessage = getMessages(COMSTAMP4, point);
 		data.positive -=4;
 
-		if(data.now<9){
+		if(data.now<LIMIT_LEVEL){
 			data.exp += point;
 			data.comstamp4++;
 		}
 		int random = Math.abs(rand.nextInt() % charMessage.length);
-		String[] result = isResulter(COMSTAMP4, point);			
+		String[] result = getResults(COMSTAMP4, point);			
 		sendIntent(COMMAND_MESSAGE[COMSTAMP4], charMessage[random], result[random], point, data.exp);
 	}
 	
@@ -592,22 +592,22 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 		// NOW stays 0 unless this call raised the level, and then it holds the new level. The
 		// receiving screen can therefore tell a level-up from a normal command.
 		int now = 0;
-		if(data.now<9){
+		if(data.now<LIMIT_LEVEL){
 			// A level-up happens only when the total reaches the threshold for the current level,
 			// and at most once per command. Example: now=0 and exp goes from 28 to 31, which
 			// passes EXPS[0]=30, so comstamp5 gains COMMAND_POINT[0]=75 and now becomes 1.
 			if(data.exp >= EXPS[data.now]){
-				if(data.now<=9){
+				if(data.now<=LIMIT_LEVEL){
 					data.comstamp5 += COMMAND_POINT[data.now];	
 				}
 				data.now++;							
 				now = data.now;
 			}
 		}
-		// Level 9 is the top level, and exp is pinned to 769 there, the same value as EXPS[8] and
-		// LIMIT_EXP.
-		if(data.now==9){
-			data.exp = 769;
+		// LIMIT_LEVEL is the top level, and exp is pinned to LIMIT_EXP there, the same value as
+		// EXPS[8].
+		if(data.now==LIMIT_LEVEL){
+			data.exp = LIMIT_EXP;
 		}
 		sync = true;
 		Intent intent = new Intent(GrowingCharaActivity.this, GrowingActionActivity.class);
@@ -666,16 +666,16 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 	 * @param getPoint 獲得Exp
 	 * @return コマンドの配列
 	 */
-	private String[] isOperator(int comstamp, int getPoint){
+	private String[] getMessages(int comstamp, int getPoint){
 		String[] exp;
-		int arrayName;
+		int arrayId;
 		try {
-			arrayName = r.getIdentifier("comstamp"+(comstamp+1)+"_exp"+data.comstamp6+"_"+getPoint, "array", "com.almevex.app.action.livewallpaper.international.cat");
+			arrayId = r.getIdentifier("comstamp"+(comstamp+1)+"_exp"+data.comstamp6+"_"+getPoint, "array", "com.almevex.app.action.livewallpaper.international.cat");
 
-			exp = r.getStringArray(arrayName);
+			exp = r.getStringArray(arrayId);
 		} catch(Exception e){
-			arrayName = r.getIdentifier("comstamp"+(comstamp+1)+"_exp0_"+getPoint, "array", "com.almevex.app.action.livewallpaper.international.cat");		
-			exp = r.getStringArray(arrayName);
+			arrayId = r.getIdentifier("comstamp"+(comstamp+1)+"_exp0_"+getPoint, "array", "com.almevex.app.action.livewallpaper.international.cat");		
+			exp = r.getStringArray(arrayId);
 		}
 		return exp;
 	}
@@ -686,15 +686,15 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 	 * @param getPoint 獲得Exp
 	 * @return 対応メッセージの配列
 	 */
-	private String[] isResulter(int comstamp, int getPoint){
+	private String[] getResults(int comstamp, int getPoint){
 		String[] exp;
-		int arrayName;
+		int arrayId;
 		try {
-			arrayName = r.getIdentifier("comstamp"+(comstamp+1)+"_result"+data.comstamp6+"_"+getPoint, "array", "com.almevex.app.action.livewallpaper.international.cat");
-			exp = r.getStringArray(arrayName);
+			arrayId = r.getIdentifier("comstamp"+(comstamp+1)+"_result"+data.comstamp6+"_"+getPoint, "array", "com.almevex.app.action.livewallpaper.international.cat");
+			exp = r.getStringArray(arrayId);
 		} catch(Exception e){
-			arrayName = r.getIdentifier("comstamp"+(comstamp+1)+"_result0_"+getPoint, "array", "com.almevex.app.action.livewallpaper.international.cat");		
-			exp = r.getStringArray(arrayName);
+			arrayId = r.getIdentifier("comstamp"+(comstamp+1)+"_result0_"+getPoint, "array", "com.almevex.app.action.livewallpaper.international.cat");		
+			exp = r.getStringArray(arrayId);
 		}
 		return exp;
 	}
@@ -1005,7 +1005,7 @@ public class GrowingCharaActivity extends Activity implements View.OnClickListen
 			accessory.price = accessoryPrice[i];
 			// isBuy must have at least as many rows as accessory_name. buy also selects which
 			// bitmap of the created cat is used as the icon.
-			accessory.buy = Integer.valueOf(isBuy.get(i).buy);
+			accessory.buy = isBuy.get(i).buy;
 			
 			accessory.icons = CatFactory.createCat(context, 0, Integer.valueOf(picture[i]))[accessory.buy];
 			background.add(accessory);
