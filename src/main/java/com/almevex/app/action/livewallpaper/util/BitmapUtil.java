@@ -349,14 +349,14 @@ public class BitmapUtil {
 	 * 回転<br>
 	 * Rotate<br>
 	 * @param rotate
-	 * @param rad degree
+	 * @param degree
 	 * @return
 	 */
-	public static Bitmap rotate(Bitmap rotate, float rad){
+	public static Bitmap rotate(Bitmap rotate, float degree){
 		Matrix matrix = new Matrix();
 		// Rotation is in degrees about the center. For angles that are not multiples of 90,
 		// createBitmap sizes the result to the rotated bounds, so it grows.
-		matrix.postRotate(rad, rotate.getWidth()/2, rotate.getHeight()/2);
+		matrix.postRotate(degree, rotate.getWidth()/2, rotate.getHeight()/2);
 		Bitmap resizeBitmap;
 		try {
 			resizeBitmap = Bitmap.createBitmap(rotate, 0, 0, rotate.getWidth(), rotate.getHeight(), matrix, false);

@@ -17,13 +17,13 @@ public class DownloadTask extends AsyncTask<String, Void, Bitmap>{
 	private static final String TAG = "DownloadTask";
 	private static final boolean DEBUG = false; 
 	private Resources r;
-	private IgData imageView;
+	private IgData notice;
 	private Context context;
 	
-	public DownloadTask(Context context, IgData imageView) {
+	public DownloadTask(Context context, IgData notice) {
 		this.r = context.getResources();
 		this.context = context;
-		this.imageView = imageView;
+		this.notice = notice;
 	}
 	
 	/* タスク。引数は常に配列(AsyncTask<X,Y,Z>のXのところ) */
@@ -50,7 +50,7 @@ public class DownloadTask extends AsyncTask<String, Void, Bitmap>{
 	@Override
 	protected void onPostExecute(Bitmap result) {
 		// Runs on the UI thread and only sets the icon field.
-		imageView.icon = result;
+		notice.icon = result;
 
 	}
 }
